@@ -98,9 +98,15 @@ public class Click_to_Start extends Activity{
 			public void onClick(View arg0) {
 				if(isWrite() && iscamera())
 				{
-				startActivity(new Intent(Click_to_Start.this,Gallary_Camera.class));
+				startActivity(new Intent(Click_to_Start.this,Select_Shape_Image.class));
 				showInterstitial();
 				}
+			}
+		});
+		findViewById(R.id.gift).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Dialog();
 			}
 		});
 	}

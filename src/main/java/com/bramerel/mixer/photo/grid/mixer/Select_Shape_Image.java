@@ -817,6 +817,7 @@ public class Select_Shape_Image extends Activity
                  return;
              }
              BitmapFactory.decodeFile(mFileTemp.getPath());
+             makeMaskImage(imageview, Global.tmpbitmap);
              break;
          }
      }
