@@ -1,16 +1,20 @@
 package com.bramerel.mixer.photo.grid.mixer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Shared set-up: fresh shared state, and helpers to wait on the main looper and to render views. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,22 @@ public abstract class AppTest {
 		Global.tmpbitmap = Global.shapebmp = Global.Stikerdone_bmp = Global.share_bmp = null;
 		Global.TicktostartURL = feedUrl("ticktostart");
 		Global.GIFT_URL = feedUrl("gift");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	static File jpeg(Bitmap picture) throws Exception {
+		File file = File.createTempFile("picture", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		return file;
+	}
+
+	/** The pixel's colour is near the expected one (JPEG and 16-bit images shift it a little). */
+	static void assertColor(int expected, int actual) {
+		int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+				+ Math.abs(Color.blue(expected) - Color.blue(actual)) + Math.abs(Color.alpha(expected) - Color.alpha(actual));
+		assertTrue(String.format("expected #%08x, was #%08x", expected, actual), diff < 40);
 	}
 
 	/** The stand-in feed as a file: URL, its icon links pointing at the files beside it. */
