@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 
 /** The images saved in DCIM/<app_name>/, newest first. */
@@ -32,12 +31,12 @@ public class FolderPhoto extends Activity {
 		if (files == null) {
 			files = new File[0];
 		}
-		Arrays.sort(files, Collections.reverseOrder(new Comparator<File>() {
+		Arrays.sort(files, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {
-				return Long.compare(a.lastModified(), b.lastModified());
+				return Long.compare(b.lastModified(), a.lastModified());
 			}
-		}));
+		});
 
 		GridView grid = (GridView) findViewById(R.id.grid);
 		grid.setAdapter(new ArrayAdapter<File>(this, 0, files) {
