@@ -2,7 +2,6 @@ package com.bramerel.mixer.photo.grid.mixer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Base64;
@@ -44,8 +43,7 @@ public class Global {
 	/** Null when the text is no image. */
 	public static Bitmap StringToBitMap(String encoded) {
 		try {
-			byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
-			return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			return Select_Shape_Image.decodeBase64(encoded);
 		} catch (IllegalArgumentException e) {
 			return null;
 		}

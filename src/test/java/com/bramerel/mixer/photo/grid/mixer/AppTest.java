@@ -3,7 +3,9 @@ package com.bramerel.mixer.photo.grid.mixer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -64,6 +67,13 @@ public abstract class AppTest {
 		File copy = File.createTempFile(name, ".xml");
 		Files.write(copy.toPath(), xml.replace("http://localhost:8765/", dir.toURI().toString()).getBytes(StandardCharsets.UTF_8));
 		return copy.toURI().toString();
+	}
+
+	/** Starts the activity that the manifest names as launcher, as the system does. */
+	Activity launch() throws Exception {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	void goOffline() {

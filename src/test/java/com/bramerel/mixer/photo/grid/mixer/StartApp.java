@@ -1,7 +1,6 @@
 package com.bramerel.mixer.photo.grid.mixer;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Not part of the suite: the README's start command. Starts the launcher activity that the
@@ -25,9 +23,7 @@ public class StartApp extends AppTest {
 	public void start() throws Exception {
 		Global.TicktostartURL = "http://localhost:8765/ticktostart.xml";
 		Global.GIFT_URL = "http://localhost:8765/gift.xml";
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity start = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity start = launch();
 		System.out.println("Started " + start.getClass().getName() + " from the manifest's launcher entry");
 		System.out.println("Button: " + ((Button) start.findViewById(R.id.next)).getText());
 

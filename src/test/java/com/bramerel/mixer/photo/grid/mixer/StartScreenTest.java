@@ -25,13 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartScreenTest extends AppTest {
 
-	/** Starts the activity that the manifest names as launcher, as the system does. */
-	private Activity launch() throws Exception {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	@Test
 	public void launcherShowsStartScreenWithPromoGridFromFeed() throws Exception {
 		Activity start = launch();
