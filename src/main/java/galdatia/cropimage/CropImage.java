@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bramerel.mixer.photo.grid.mixer.Global;
 import com.bramerel.mixer.photo.grid.mixer.R;
 
 import java.io.FileOutputStream;
@@ -85,7 +84,6 @@ public class CropImage extends Activity {
 			finish();
 			return;
 		}
-		Global.tmpbitmap = cropped;
 		setResult(RESULT_OK, new Intent().putExtra("image-path", path));
 		finish();
 	}

@@ -816,7 +816,7 @@ public class Select_Shape_Image extends Activity
              {
                  return;
              }
-             BitmapFactory.decodeFile(mFileTemp.getPath());
+             Global.tmpbitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
              makeMaskImage(imageview, Global.tmpbitmap);
              break;
          }

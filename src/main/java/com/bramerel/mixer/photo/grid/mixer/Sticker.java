@@ -1028,7 +1028,8 @@ public class Sticker extends Activity implements View.OnClickListener {
 					return;
 				}
 
-				BitmapFactory.decodeFile(mFileTemp.getPath());
+				Global.tmpbitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
+				makeMaskImage(imageview, Global.tmpbitmap);
 
 				break;
 		}
