@@ -562,8 +562,6 @@ public class Select_Shape_Image extends Activity
 		 image = BitmapFactory.
 			 decodeFileDescriptor(fileDescriptor.getFileDescriptor(),
 		     null, opts);
-		 
-		 fileDescriptor.close();
 		      }
 		      catch(FileNotFoundException e)
 		      {
@@ -576,11 +574,7 @@ public class Select_Shape_Image extends Activity
 		      finally
 		      {
 		 try{
-
-		 
-		 BitmapFactory.
-		 decodeFileDescriptor(fileDescriptor.getFileDescriptor(),
-		 null, opts);
+		 if(fileDescriptor != null)
 		 fileDescriptor.close();
 		 }catch (IOException e)
 		 {

@@ -821,16 +821,14 @@ public class Sticker extends Activity implements View.OnClickListener {
 					selectedImage, "r");
 			bm = BitmapFactory.decodeFileDescriptor(
 					fileDescriptor.getFileDescriptor(), null, bfo);
-			fileDescriptor.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				BitmapFactory.decodeFileDescriptor(
-						fileDescriptor.getFileDescriptor(), null, bfo);
-				fileDescriptor.close();
+				if (fileDescriptor != null)
+					fileDescriptor.close();
 
 			} catch (IOException e) {
 				e.printStackTrace();

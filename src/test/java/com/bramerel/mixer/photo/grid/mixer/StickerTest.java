@@ -24,6 +24,8 @@ import android.widget.TextView;
 import galdatia.adimages.zoom.GaldaTia6;
 import galdatia.cropimage.CropImage;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -135,6 +137,13 @@ public class StickerTest extends AppTest {
 
 		Bitmap shown = ((BitmapDrawable) ((ImageView) shapes.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
 		assertColor(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+	}
+
+	@Test
+	public void readBitmapHalvesAPhotoAndGivesNullForAMissingOne() throws Exception {
+		Sticker sticker = openWithShape(RED);
+		assertEquals(200, sticker.readBitmap(Uri.fromFile(jpeg(solid(400, 300, Color.BLUE)))).getWidth());
+		assertNull(sticker.readBitmap(Uri.fromFile(new File("/no/such/photo.jpg"))));
 	}
 
 	@Test
