@@ -138,29 +138,11 @@ public class Share_Photo_Social extends Activity {
 				  {
 		               Intent share = new Intent(Intent.ACTION_SEND);
 		               share.setType("image/*");
-		               // setPackage limits the chooser to that single package; an exception here
-		               // skips the generic share below and goes straight to the toast.
+		               // setPackage sends the image to that app alone; when it is not installed,
+		               // startActivity throws and the toast below says so.
 		               share.setPackage("com.instagram.android");
 		               share.putExtra(Intent.EXTRA_STREAM, getImageUri(getApplicationContext(), Global.share_bmp));
-		               Share_Photo_Social.this.startActivity(Intent.createChooser(share, "share_via"));
-		        	     
-		        	   try
-					   {
-		        		   Intent sharingIntent = new Intent(android.content.Intent .ACTION_SEND);
-				        	sharingIntent.setType("image/*");
-				        	sharingIntent.putExtra(Intent.EXTRA_STREAM, getImageUri    (getApplicationContext(), Global.share_bmp));
-		    				sharingIntent.putExtra(Intent.EXTRA_TEXT, "-"+ getApplicationContext().getResources().getString(R.string.app_name) + "\n" + "(https://play.google.com/store/apps/details?id=" + getPackageName() +")" );
-				        	Share_Photo_Social.this.startActivity(Intent.createChooser(sharingIntent,   "Share image using"));
-					   }
-		        	   catch(Exception e)
-		        	   {
-		        		   Intent sharingIntent = new Intent(android.content  .Intent.ACTION_SEND);
-				        	sharingIntent.setType("*/*");
-				        	sharingIntent.putExtra(Intent.EXTRA_STREAM, getImageUri    (getApplicationContext(), Global.share_bmp));
-		    				sharingIntent.putExtra(Intent.EXTRA_TEXT, "-"+ getApplicationContext().getResources().getString(R.string.app_name) + "\n" + "(https://play.google.com/store/apps/details?id=" + getPackageName() +")" );
-				        	Share_Photo_Social.this.startActivity(Intent.createChooser(sharingIntent,   "Share image using"));
-		        	   }
-						
+		               Share_Photo_Social.this.startActivity(share);
 				   }
 				   catch(Exception e)
 				   {
@@ -217,11 +199,18 @@ public class Share_Photo_Social extends Activity {
 				}
 				catch(Exception e)
 				{
+				  try
+				  {
 				   	 Intent sharingIntent = new Intent(android.content .Intent.ACTION_SEND);
 			         sharingIntent.setType("*/*");
 			         sharingIntent.putExtra(Intent.EXTRA_STREAM, getImageUri(getApplicationContext(), Global.share_bmp));
 		             sharingIntent.putExtra(Intent.EXTRA_TEXT, "-"+ getApplicationContext() .getResources().getString(R.string.app_name) + "\n" + "(https://play.google.com/store/apps/details?id=" + getPackageName() +")" );
 		             Share_Photo_Social.this.startActivity(Intent.createChooser(sharingIntent,"Share image using"));
+				  }
+				  catch(Exception e2)
+				  {
+					  Toast.makeText(Share_Photo_Social.this, "Unable to share this image !!", Toast.LENGTH_LONG).show();
+				  }
 				}
 			}
 		});

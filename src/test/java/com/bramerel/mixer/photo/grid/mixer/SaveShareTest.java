@@ -86,8 +86,17 @@ public class SaveShareTest extends AppTest {
 		}
 
 		share.findViewById(R.id.btn_instagram).performClick();
-		// First to Instagram's package, then the plain chooser; the newest comes out first.
-		assertEquals(caption, sent(shadowOf(share).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("com.instagram.android", sent(shadowOf(share).getNextStartedActivity()).getPackage());
+		Intent instagram = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, instagram.getAction());
+		assertEquals("com.instagram.android", instagram.getPackage());
+		assertNull(shadowOf(share).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherShareWithoutAnImageToastsInsteadOfCrashing() {
+		Activity share = Robolectric.buildActivity(Share_Photo_Social.class).setup().get();
+		share.findViewById(R.id.btn_other).performClick();
+		assertEquals("Unable to share this image !!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(share).getNextStartedActivity());
 	}
 }
