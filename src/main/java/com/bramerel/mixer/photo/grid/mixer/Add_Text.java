@@ -81,7 +81,7 @@ public class Add_Text extends Activity {
 			}
 		});
 		// The banner is requested only when a network is available, and any failure is ignored. In
-		// both cases mAdView can stay null, which is why onPause and onDestroy check for it.
+		// both cases mAdView can stay null, which is why onPause, onResume and onDestroy check for it.
 		try {
 			if (Global.isNetworkConnected(getApplicationContext())) {
 				mAdView = (AdView) findViewById(R.id.admob_banner);
@@ -796,6 +796,14 @@ public class Add_Text extends Activity {
 			mAdView.pause();
 		}
 		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mAdView != null) {
+			mAdView.resume();
+		}
 	}
 
 	/**

@@ -850,6 +850,14 @@ public class Select_Shape_Image extends Activity
         }
          super.onPause();
      }
+	@Override
+     public void onResume() 
+	{
+         super.onResume();
+     	if (mAdView != null) {
+            mAdView.resume();
+        }
+     }
      private void showInterstitial() {
          // If no ad is ready, nothing is shown and a load is requested instead.
          if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {

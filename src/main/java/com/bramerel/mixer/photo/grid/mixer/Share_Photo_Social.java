@@ -31,8 +31,8 @@ public class Share_Photo_Social extends Activity {
 		// Ad setup failures are swallowed so the share screen still opens without a banner.
 		try{
 		
-			// mAdView is assigned only in this branch, so it stays null when offline; onPause and
-			// onDestroy check for that.
+			// mAdView is assigned only in this branch, so it stays null when offline; onPause,
+			// onResume and onDestroy check for that.
 			if(Global.isNetworkConnected(getApplicationContext()))
 			{
 				  mAdView = (AdView) findViewById(R.id.admob_banner);
@@ -263,6 +263,18 @@ public class Share_Photo_Social extends Activity {
 			mAdView.pause();
 		}
 		super.onPause();
+	}
+	
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Resumes the banner that onPause paused.
+		if (mAdView != null) {
+
+			mAdView.resume();
+		}
 	}
 	
 	
