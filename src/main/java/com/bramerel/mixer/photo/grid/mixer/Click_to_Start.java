@@ -34,6 +34,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class Click_to_Start extends Activity{
 	{
 		if(Global.isNetworkConnected(getApplicationContext())){
 			Intent ExitHelp = new Intent(getApplicationContext(),ExitHelpActivity.class);
-			ExitHelp.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			ExitHelp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(ExitHelp);
 			finish();
 		}
@@ -281,7 +282,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 
 		@Override
 	    public int getCount(){
-	          return(CntList.size()-1);        
+	          return(CntList.size());        
 	    }  
 
 		@Override
@@ -494,12 +495,15 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 		try{
 		URL url = new URL(Url[0]);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		// the feed is remote, so entity references are not expanded
+		// the feed is remote, so document type declarations are refused and entity references are not expanded
+		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		dbf.setExpandEntityReferences(false);
 		DocumentBuilder db = dbf.newDocumentBuilder();
-		Document doc = db.parse(new InputSource(url.openStream()));
+		try (InputStream in = url.openStream()) {
+		Document doc = db.parse(new InputSource(in));
 		doc.getDocumentElement().normalize();
 		nodelist= doc.getElementsByTagName("item");
+		}
 		}
 		catch (Exception e){
 		Log.e("Error", e.getMessage());
@@ -544,12 +548,15 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 		try{
 		URL url = new URL(Url[0]);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		// the feed is remote, so entity references are not expanded
+		// the feed is remote, so document type declarations are refused and entity references are not expanded
+		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 		dbf.setExpandEntityReferences(false);
 		DocumentBuilder db = dbf.newDocumentBuilder();
-		Document doc = db.parse(new InputSource(url.openStream()));
+		try (InputStream in = url.openStream()) {
+		Document doc = db.parse(new InputSource(in));
 		doc.getDocumentElement().normalize();
 		nodelist= doc.getElementsByTagName("item");
+		}
 		}
 		catch (Exception e){
 		Log.e("Error", e.getMessage());

@@ -33,7 +33,7 @@ public class StartScreenTest extends AppTest {
 
 		waitFor(() -> start.findViewById(R.id.gridView1) != null);
 		GridView grid = start.findViewById(R.id.gridView1);
-		assertEquals(8, grid.getAdapter().getCount()); // nine items, the last one left out
+		assertEquals(9, grid.getAdapter().getCount());
 		assertEquals("Promo 7", Global.appsname);
 		assertTrue(Global.appslink.endsWith("app7"));
 
