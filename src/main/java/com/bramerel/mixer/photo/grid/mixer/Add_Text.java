@@ -658,13 +658,13 @@ public class Add_Text extends Activity {
 			File f = new File(SCREENSHOTS_LOCATIONS, fieName + ".png");
 			Uri contentUri = Uri.fromFile(f);
 			intent.setData(contentUri);
-			sendBroadcast(intent);
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f, true);
-			cpture_bmp.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+			cpture_bmp.compress(Bitmap.CompressFormat.PNG, ii, bytes);
 
 			fo.write(bytes.toByteArray());
 			fo.close();
+			sendBroadcast(intent);
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(getApplicationContext(), "Image saved", 0).show();
 			// CLEAR_TOP together with SINGLE_TOP brings an existing FolderPhoto instance forward
