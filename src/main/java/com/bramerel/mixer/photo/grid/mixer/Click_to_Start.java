@@ -555,7 +555,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 		try (InputStream in = url.openStream()) {
 		Document doc = db.parse(new InputSource(in));
 		doc.getDocumentElement().normalize();
-		nodelist= doc.getElementsByTagName("item");
+		nodelistgift= doc.getElementsByTagName("item");
 		}
 		}
 		catch (Exception e){
@@ -566,12 +566,12 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 		}
 
 		protected void onPostExecute(Void args){  
-		if(nodelist == null){
+		if(nodelistgift == null){
 			return;
 		}
 		arr_tickgift = new ArrayList<ticktostart>();
-		for(int temp = 0; temp < nodelist.getLength(); temp++){
-		Node nNode = nodelist.item(temp);
+		for(int temp = 0; temp < nodelistgift.getLength(); temp++){
+		Node nNode = nodelistgift.item(temp);
 		ticktostart tickss = new ticktostart();
 		Element eElement = (Element) nNode;
 		tickss.id = getNode("id", eElement);

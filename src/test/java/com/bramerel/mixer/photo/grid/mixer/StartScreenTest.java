@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import galdatia.ads.ExitHelpActivity;
+
+import java.io.File;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,6 +69,20 @@ public class StartScreenTest extends AppTest {
 
 		dialog.findViewById(R.id.btnno).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void giftDialogStaysEmptyWhenOnlyTheGiftFeedFails() throws Exception {
+		Activity start = launch();
+		waitFor(() -> start.findViewById(R.id.gridView1) != null);
+		Global.GIFT_URL = new File("no-such-gift.xml").toURI().toString();
+		start.findViewById(R.id.gift).performClick();
+		GridView gifts = ShadowDialog.getLatestDialog().findViewById(R.id.left_drawer);
+		FutureTask<Void> downloaded = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(downloaded);
+		downloaded.get(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(gifts.getAdapter());
 	}
 
 	@Test
