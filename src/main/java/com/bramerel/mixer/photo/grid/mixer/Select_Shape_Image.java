@@ -466,13 +466,15 @@ public class Select_Shape_Image extends Activity
 	    cursor.moveToFirst();
 	    return cursor.getString(column_index);
 	}
-    private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException{
+    private Bitmap decodeUri(Uri selectedImage) throws IOException{
         // Decode image size
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         // This pass only reads the bounds and consumes the stream, so the real decode below opens
         // a fresh one.
-        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            BitmapFactory.decodeStream(in, null, o);
+        }
         // The new size we want to scale to
         final int REQUIRED_SIZE = 140;
         // Find the correct scale value. It should be the power of 2.
@@ -493,7 +495,9 @@ public class Select_Shape_Image extends Activity
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         o2.inSampleSize = scale;
-        return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+            return BitmapFactory.decodeStream(in, null, o2);
+        }
            }
 
     public String getPath(Uri uri) {

@@ -740,16 +740,16 @@ public class Sticker extends Activity implements View.OnClickListener {
 	 * Decodes a reduced copy of the image, using a power-of-two sample size so that neither side
 	 * drops below 140 px.
 	 */
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		// This pass reads only the dimensions and returns no pixels. It consumes the stream, so
 		// the real decode below opens a second stream.
 		o.inJustDecodeBounds = true;
-		BitmapFactory
-				.decodeStream(
-						getContentResolver().openInputStream(selectedImage), null, o);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			BitmapFactory.decodeStream(in, null, o);
+		}
 
 		// The new size we want to scale to
 		final int REQUIRED_SIZE = 140;
@@ -773,9 +773,9 @@ public class Sticker extends Activity implements View.OnClickListener {
 		// Decode with inSampleSize
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory
-				.decodeStream(
-						getContentResolver().openInputStream(selectedImage), null, o2);
+		try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+			return BitmapFactory.decodeStream(in, null, o2);
+		}
 	}
 
 	public String getPath(Uri uri) {
