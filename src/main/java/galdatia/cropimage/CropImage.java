@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
+import com.bramerel.mixer.photo.grid.mixer.Global;
 import com.bramerel.mixer.photo.grid.mixer.R;
 
 import java.io.FileOutputStream;
@@ -84,6 +85,7 @@ public class CropImage extends Activity {
 			finish();
 			return;
 		}
+		Global.tmpbitmap = cropped;
 		setResult(RESULT_OK, new Intent().putExtra("image-path", path));
 		finish();
 	}

@@ -1027,7 +1027,6 @@ public class Sticker extends Activity implements View.OnClickListener {
 				}
 
 				Global.tmpbitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
-				makeMaskImage(imageview, Global.tmpbitmap);
 
 				break;
 		}

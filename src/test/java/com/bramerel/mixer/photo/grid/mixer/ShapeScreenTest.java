@@ -91,6 +91,7 @@ public class ShapeScreenTest extends AppTest {
 		Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
 		assertEquals(320, saved.getWidth());
 		assertEquals(240, saved.getHeight());
+		assertEquals(320, Global.tmpbitmap.getWidth());
 		assertColor(Color.RED, saved.getPixel(100, 100));
 	}
 
@@ -141,6 +142,7 @@ public class ShapeScreenTest extends AppTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(bad).getResultCode());
 		assertTrue(bad.isFinishing());
 		assertEquals("not an image", new String(Files.readAllBytes(notAnImage.toPath())));
+		assertNull(Global.tmpbitmap);
 	}
 
 	@Test

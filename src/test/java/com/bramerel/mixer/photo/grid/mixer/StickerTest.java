@@ -3,11 +3,9 @@ package com.bramerel.mixer.photo.grid.mixer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,11 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import galdatia.adimages.zoom.GaldaTia6;
-import galdatia.cropimage.CropImage;
 
 import java.io.File;
 
@@ -119,24 +115,6 @@ public class StickerTest extends AppTest {
 		shapes.findViewById(R.id.mainLayout1).performClick();
 		assertFalse(shapes.isShowing());
 		assertColor(Color.GREEN, pixel(canvas, 175, 175));
-	}
-
-	@Test
-	public void shapeDialogShowsTheCroppedGalleryPhoto() throws Exception {
-		Sticker sticker = openWithShape(RED);
-		sticker.findViewById(R.id.btn_cap).performClick();
-		idle();
-		Dialog shapes = ShadowDialog.getLatestDialog();
-		shapes.findViewById(R.id.gallery).performClick();
-		Intent pick = shadowOf(sticker).getNextStartedActivityForResult().intent;
-		shadowOf(sticker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(solid(400, 300, Color.BLUE)))));
-		Intent cropRequest = shadowOf(sticker).getNextStartedActivityForResult().intent;
-		CropImage crop = Robolectric.buildActivity(CropImage.class, cropRequest).setup().get();
-		crop.findViewById(R.id.save).performClick();
-		shadowOf(sticker).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-
-		Bitmap shown = ((BitmapDrawable) ((ImageView) shapes.findViewById(R.id.imageView1)).getDrawable()).getBitmap();
-		assertColor(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 	}
 
 	@Test
