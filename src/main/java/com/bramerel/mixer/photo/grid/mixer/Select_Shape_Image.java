@@ -571,10 +571,6 @@ public class Select_Shape_Image extends Activity
 		      {
 		 e.printStackTrace();
 		      }
-		      catch(IOException e)
-		      {
-		 e.printStackTrace();
-		      }
 		      finally
 		      {
 		 try{

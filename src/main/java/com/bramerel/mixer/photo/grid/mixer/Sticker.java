@@ -823,8 +823,6 @@ public class Sticker extends Activity implements View.OnClickListener {
 					fileDescriptor.getFileDescriptor(), null, bfo);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} finally {
 			try {
 				if (fileDescriptor != null)
