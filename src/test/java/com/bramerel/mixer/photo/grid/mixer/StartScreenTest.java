@@ -56,6 +56,19 @@ public class StartScreenTest extends AppTest {
 	}
 
 	@Test
+	public void promoGridFillsOnTheDevicesOwnXmlParser() throws Exception {
+		String key = "javax.xml.parsers.DocumentBuilderFactory";
+		System.setProperty(key, "org.apache.harmony.xml.parsers.DocumentBuilderFactoryImpl");
+		try {
+			Activity start = launch();
+			waitFor(() -> start.findViewById(R.id.gridView1) != null);
+			assertEquals(9, ((GridView) start.findViewById(R.id.gridView1)).getAdapter().getCount());
+		} finally {
+			System.clearProperty(key);
+		}
+	}
+
+	@Test
 	public void giftDialogFillsFromFeedAndCloses() throws Exception {
 		Activity start = launch();
 		start.findViewById(R.id.gift).performClick();
