@@ -40,14 +40,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-import galdatia.adimages.zoom.GaldaTia6;
+import galdatia.adimages.zoom.PhotoSorterView;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 
 /**
  * Screen for placing styled text over the composed image. The image is shown as the background of
- * relImg, and text items live in a GaldaTia6 inside relAddText. Saving and sharing capture all
+ * relImg, and text items live in a PhotoSorterView inside relAddText. Saving and sharing capture all
  * of relImg, so background and text come out as one bitmap.
  */
 @SuppressWarnings("deprecation")
@@ -106,14 +106,14 @@ public class Add_Text extends Activity {
 				Global.Stikerdone_bmp);
 		relImg.setBackgroundDrawable(background);
 
-		photoSorter = new GaldaTia6(this, null);
+		photoSorter = new PhotoSorterView(this, null);
 		// Ensures photoSorter is the only child of the text layer.
 		relText.removeAllViews();
 		relText.addView(photoSorter);
 
 	}
 
-	GaldaTia6 photoSorter;
+	PhotoSorterView photoSorter;
 
 	@SuppressLint("CutPasteId")
 	public void BtnClick(View v) {
@@ -726,7 +726,7 @@ public class Add_Text extends Activity {
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(
 				getResources(), image);
 
-		photoSorter.bapu_ni_moj(getApplicationContext(), bitmapDrawable);
+		photoSorter.addImage(getApplicationContext(), bitmapDrawable);
 	}
 
 	private void Without_Saving_Dialog() {

@@ -59,7 +59,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import galdatia.adimages.zoom.GaldaTia6;
+import galdatia.adimages.zoom.PhotoSorterView;
 import galdatia.cropimage.CropImage;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -109,7 +109,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 
 	SharedPreferences sp_clock;
 
-	GaldaTia6 photoSorter;
+	PhotoSorterView photoSorter;
 
 	int shape_dwable_int;
 	ImageView btn_cancel;
@@ -171,7 +171,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 		relText = (RelativeLayout) findViewById(R.id.relAddText);
 		linBottom = (LinearLayout) findViewById(R.id.linBottom);
 
-		photoSorter = new GaldaTia6(this, null);
+		photoSorter = new PhotoSorterView(this, null);
 		// This makes photoSorter the only child of relText.
 		relText.removeAllViews();
 		relText.addView(photoSorter);
@@ -203,7 +203,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 		BitmapDrawable ob = new BitmapDrawable(getResources(),
 				Global.StringToBitMap(img1));
 
-		photoSorter.bapu_ni_moj(getApplicationContext(), ob);
+		photoSorter.addImage(getApplicationContext(), ob);
 
 	}
 
@@ -405,7 +405,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 
 					// An emoji is handed to photoSorter, whereas AddStickers sets the picked image
 					// as the background of relImg.
-					photoSorter.bapu_ni_moj(getApplicationContext(), bd);
+					photoSorter.addImage(getApplicationContext(), bd);
 					lin.removeAllViews();
 
 					linBottom.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 						Global.StringToBitMap(img1));
 				// The snapshot is read back from the preferences, not taken from Global.shapebmp,
 				// so it takes the same path as at startup.
-				photoSorter.bapu_ni_moj(getApplicationContext(), ob);
+				photoSorter.addImage(getApplicationContext(), ob);
 
 				dialog.dismiss();
 			}

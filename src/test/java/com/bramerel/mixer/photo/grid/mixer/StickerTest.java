@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import galdatia.adimages.zoom.GaldaTia6;
+import galdatia.adimages.zoom.PhotoSorterView;
 
 import java.io.File;
 
@@ -212,10 +212,10 @@ public class StickerTest extends AppTest {
 
 	@Test
 	public void dragMovesOnlyTheTouchedItemPinchScalesItAndUndoRemovesTheLast() {
-		GaldaTia6 canvas = new GaldaTia6(context, null);
+		PhotoSorterView canvas = new PhotoSorterView(context, null);
 		canvas.layout(0, 0, 600, 600);
-		canvas.bapu_ni_moj(context, new BitmapDrawable(context.getResources(), solid(100, 100, RED)));
-		canvas.bapu_ni_moj(context, new BitmapDrawable(context.getResources(), solid(100, 100, Color.BLUE)));
+		canvas.addImage(context, new BitmapDrawable(context.getResources(), solid(100, 100, RED)));
+		canvas.addImage(context, new BitmapDrawable(context.getResources(), solid(100, 100, Color.BLUE)));
 
 		// The blue one is on top: it moves, the red one stays.
 		canvas.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 175, 175));

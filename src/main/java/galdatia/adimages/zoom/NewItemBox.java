@@ -3,8 +3,8 @@ package galdatia.adimages.zoom;
 /**
  * Public static mutable values shared process-wide; any write affects every reader.
  */
-public class GaldaTia7 {
-	public static float angel1 = 90;
+public class NewItemBox {
+	public static float angle1 = 90;
 	public static int x1 = 50;
 	public static int y1 = 50;
 

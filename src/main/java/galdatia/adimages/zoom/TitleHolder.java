@@ -3,11 +3,11 @@ package galdatia.adimages.zoom;
 /**
  * Immutable holder; getText returns the title exactly as passed, null included.
  */
-public class GaldaTia2 {
+public class TitleHolder {
 	
 	private String title;
 	
-	public GaldaTia2(String title) {
+	public TitleHolder(String title) {
 		this.title = title;
 	}
 	

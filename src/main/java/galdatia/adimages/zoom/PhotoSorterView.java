@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Canvas of movable images: one finger drags the topmost item under it, two fingers scale and
  * rotate it. Items are drawn in the order they were added.
  */
-public class GaldaTia6 extends View {
+public class PhotoSorterView extends View {
 
 	private static class Item {
 		Drawable drawable;
@@ -34,12 +34,12 @@ public class GaldaTia6 extends View {
 	private float lastX, lastY;
 	private float startDistance, startFingerAngle, startScale, startAngle;
 
-	public GaldaTia6(Context context, AttributeSet attrs) {
+	public PhotoSorterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	/** Adds the drawable on top, in the starting box of GaldaTia7, keeping its aspect. */
-	public void bapu_ni_moj(Context context, Drawable drawable) {
+	/** Adds the drawable on top, in the starting box of NewItemBox, keeping its aspect. */
+	public void addImage(Context context, Drawable drawable) {
 		int w = drawable.getIntrinsicWidth(), h = drawable.getIntrinsicHeight();
 		if (w <= 0 || h <= 0) {
 			return;
@@ -48,9 +48,9 @@ public class GaldaTia6 extends View {
 		item.drawable = drawable;
 		item.width = w;
 		item.height = h;
-		item.scale = Math.min((float) GaldaTia7.width1 / w, (float) GaldaTia7.height1 / h);
-		item.centerX = GaldaTia7.x1 + w * item.scale / 2;
-		item.centerY = GaldaTia7.y1 + h * item.scale / 2;
+		item.scale = Math.min((float) NewItemBox.width1 / w, (float) NewItemBox.height1 / h);
+		item.centerX = NewItemBox.x1 + w * item.scale / 2;
+		item.centerY = NewItemBox.y1 + h * item.scale / 2;
 		items.add(item);
 		invalidate();
 	}
