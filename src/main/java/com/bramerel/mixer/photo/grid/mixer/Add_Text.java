@@ -60,7 +60,7 @@ public class Add_Text extends Activity {
 	String fieName;
 	int txtColor = Color.BLACK;
 	ImageView edit_text;
-	boolean temp1 = true;
+	boolean firstRemoval = true;
 	AdView mAdView;
 	InterstitialAd mInterstitialAd;
 	PopupWindow popupWindow;
@@ -77,7 +77,7 @@ public class Add_Text extends Activity {
 		// usually display one immediately.
 		mInterstitialAd.setAdListener(new AdListener() {
 			public void onAdClosed() {
-				startGame();
+				requestNewInterstitial();
 			}
 		});
 		// The banner is requested only when a network is available, and any failure is ignored. In
@@ -95,7 +95,7 @@ public class Add_Text extends Activity {
 
 		// Starts loading the interstitial early so it may be ready by the first save, share or
 		// remove.
-		startGame();
+		requestNewInterstitial();
 
 		relBorder = (RelativeLayout) findViewById(R.id.relBorder);
 		relText = (RelativeLayout) findViewById(R.id.relAddText);
@@ -154,8 +154,8 @@ public class Add_Text extends Activity {
 
 			photoSorter.removeAllImages();
 			// The interstitial is attempted only on the first removal in this activity's lifetime.
-			if (temp1) {
-				temp1 = false;
+			if (firstRemoval) {
+				firstRemoval = false;
 				showInterstitial();
 			}
 
@@ -814,7 +814,7 @@ public class Add_Text extends Activity {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			requestNewInterstitial();
 		}
 	}
 
@@ -823,7 +823,7 @@ public class Add_Text extends Activity {
 	 * that is ready. mInterstitialAd must already be created, which onCreate does before the first
 	 * call.
 	 */
-	private void startGame() {
+	private void requestNewInterstitial() {
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);

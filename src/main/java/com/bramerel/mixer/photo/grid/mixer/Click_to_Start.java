@@ -80,10 +80,10 @@ public class Click_to_Start extends Activity{
 		mInterstitialAd.setAdListener(new AdListener() {
 		    @Override
 		    public void onAdClosed() {
-		        startGame();
+		        requestNewInterstitial();
 		    }
 		});
-		startGame();
+		requestNewInterstitial();
 		
 		Global.appspackage="market://details?id="+getPackageName().toString();
 		
@@ -116,11 +116,11 @@ public class Click_to_Start extends Activity{
 	    if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 	        mInterstitialAd.show();
 	    } else {
-	        startGame();
+	        requestNewInterstitial();
 	    }
 	}
 
-	private void startGame() {
+	private void requestNewInterstitial() {
 	    if (!mInterstitialAd.isLoaded()) {
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        mInterstitialAd.loadAd(adRequest);
@@ -328,8 +328,8 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 						
 	                	@Override
 	    				public void onClick(View v) {
-	    					ticktostart temp1 = (ticktostart) v.getTag();
-	    					if(temp1.Applink.equalsIgnoreCase(Global.appspackage)){
+	    					ticktostart clicked = (ticktostart) v.getTag();
+	    					if(clicked.Applink.equalsIgnoreCase(Global.appspackage)){
 	    							try{
 	    								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Global.appslink));
 	    				   				startActivity(goToMarket);
@@ -347,12 +347,12 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	    					}
 	    					else{
 	    							try{
-	    								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(temp1.Applink));
+	    								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(clicked.Applink));
 	    				   				startActivity(goToMarket);
 	    								}
 	    								catch (Exception e1) {
 	    									try{
-	    										String httpvalue=temp1.Applink.replace("market://details?id=", "https://play.google.com/store/apps/details?id=");
+	    										String httpvalue=clicked.Applink.replace("market://details?id=", "https://play.google.com/store/apps/details?id=");
 	    										Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(httpvalue));
 	    										startActivity(goToMarket);
 	    									}catch (Exception e) {
@@ -439,8 +439,8 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 						
 	                	@Override
 	    				public void onClick(View v) {
-	    					ticktostart temp1 = (ticktostart) v.getTag();
-	    					if(temp1.Applink.equalsIgnoreCase(Global.appspackage)){
+	    					ticktostart clicked = (ticktostart) v.getTag();
+	    					if(clicked.Applink.equalsIgnoreCase(Global.appspackage)){
 	    							try{
 	    								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Global.appslink));
 	    				   				startActivity(goToMarket);
@@ -458,12 +458,12 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	    					}
 	    					else{
 	    							try{
-	    								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(temp1.Applink));
+	    								Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(clicked.Applink));
 	    				   				startActivity(goToMarket);
 	    								}
 	    								catch (Exception e1) {
 	    									try{
-	    										String httpvalue=temp1.Applink.replace("market://details?id=", "https://play.google.com/store/apps/details?id=");
+	    										String httpvalue=clicked.Applink.replace("market://details?id=", "https://play.google.com/store/apps/details?id=");
 	    										Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(httpvalue));
 	    										startActivity(goToMarket);
 	    									}catch (Exception e) {

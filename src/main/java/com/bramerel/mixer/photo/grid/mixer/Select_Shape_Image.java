@@ -88,7 +88,7 @@ public class Select_Shape_Image extends Activity
             // showInterstitial can find one loaded.
             public void onAdClosed() {
             	
-            	startGame();
+            	requestNewInterstitial();
             }
         });
 		try {
@@ -106,7 +106,7 @@ public class Select_Shape_Image extends Activity
 		} catch (Exception e) {
 		   
 		}
-		startGame();
+		requestNewInterstitial();
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) 
         {
@@ -865,10 +865,10 @@ public class Select_Shape_Image extends Activity
          }
          else
          {
-         	startGame();
+         	requestNewInterstitial();
          }
      }
-     private void startGame() {
+     private void requestNewInterstitial() {
          // A load is only requested when none is already loaded, so repeated calls don't replace a
          // ready ad.
          if (!mInterstitialAd.isLoaded()) {

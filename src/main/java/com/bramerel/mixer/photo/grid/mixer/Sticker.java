@@ -127,11 +127,11 @@ public class Sticker extends Activity implements View.OnClickListener {
 			@Override
 			public void onAdClosed() {
 
-				startGame();
+				requestNewInterstitial();
 			}
 		});
 
-		startGame();
+		requestNewInterstitial();
 
 		// The temp file is placed at the external storage root when it is mounted, and otherwise
 		// in the app's files directory. takePicture and startCropImage both use this file.
@@ -313,8 +313,8 @@ public class Sticker extends Activity implements View.OnClickListener {
 			linBottom.setVisibility(View.VISIBLE);
 			btn_main.setVisibility(View.GONE);
 
-			if (temp1) {
-				temp1 = false;
+			if (firstMenuReopen) {
+				firstMenuReopen = false;
 				showInterstitial();
 			}
 
@@ -324,7 +324,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 	/**
 	 * The interstitial on the btn_main path is shown at most once per activity instance.
 	 */
-	boolean temp1 = true;
+	boolean firstMenuReopen = true;
 
 	private void SetColorBG() {
 
@@ -1103,7 +1103,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 		if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
 			mInterstitialAd.show();
 		} else {
-			startGame();
+			requestNewInterstitial();
 		}
 	}
 
@@ -1111,7 +1111,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 	 * Requests an ad only when none is loaded. mInterstitialAd must already be assigned; onCreate
 	 * does that before its first call.
 	 */
-	private void startGame() {
+	private void requestNewInterstitial() {
 		if (!mInterstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mInterstitialAd.loadAd(adRequest);
