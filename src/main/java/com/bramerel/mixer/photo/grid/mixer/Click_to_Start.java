@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -58,8 +59,8 @@ public class Click_to_Start extends Activity{
 	public static ArrayList<ticktostart> arr_tickgift = new ArrayList<ticktostart>();
 	GridView gridView;
 	GridView gridViewgift;
-	Tickstest adapter;
-	Tickstestgift adaptergift;
+	TickAdapter adapter;
+	TickGiftAdapter adaptergift;
 	NodeList nodelist;
 	NodeList nodelistgift;
 	AdView mAdView;
@@ -85,7 +86,7 @@ public class Click_to_Start extends Activity{
 		});
 		requestNewInterstitial();
 		
-		Global.appspackage="market://details?id="+getPackageName().toString();
+		Global.appspackage="market://details?id="+getPackageName();
 		
 		if(Global.isNetworkConnected(Click_to_Start.this))
 		{
@@ -136,10 +137,10 @@ public class Click_to_Start extends Activity{
     {
 		if(Global.isNetworkConnected(Click_to_Start.this)){
 		RelativeLayout localRelativeLayout = (RelativeLayout)findViewById(R.id.adView);
-		View localView  = ((LayoutInflater)getSystemService("layout_inflater")).inflate(R.layout.adview_layout, null);
+		View localView  = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adview_layout, null);
 		localRelativeLayout.addView(localView);
 			gridView = (GridView) localView.findViewById(R.id.gridView1);
-			adapter = new Tickstest(arr_tick, Click_to_Start.this);
+			adapter = new TickAdapter(arr_tick, Click_to_Start.this);
 	        gridView.setAdapter(adapter);
 		}
     }
@@ -160,7 +161,7 @@ public class Click_to_Start extends Activity{
 	private static String getNode(String sTag, Element eElement)
     {
                 NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-                Node nValue = (Node) nlList.item(0);
+                Node nValue = nlList.item(0);
                 return nValue.getNodeValue();
     }
 	
@@ -168,7 +169,7 @@ public class Click_to_Start extends Activity{
     {
 		if(Global.isNetworkConnected(Click_to_Start.this)){
 			gridView = (GridView) dialog.findViewById(R.id.left_drawer);
-			adaptergift = new Tickstestgift(arr_tickgift, Click_to_Start.this);
+			adaptergift = new TickGiftAdapter(arr_tickgift, Click_to_Start.this);
 	        gridView.setAdapter(adaptergift);
 		}
     }
@@ -203,9 +204,9 @@ public class Click_to_Start extends Activity{
 	private void permission_Dialog()
 	{
 		final Dialog permission_Dialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		permission_Dialog.requestWindowFeature(1);
+		permission_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		permission_Dialog.setContentView(R.layout.permission_dialog);
-		permission_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		permission_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		permission_Dialog.setCanceledOnTouchOutside(false);
 		Button btn_later = (Button) permission_Dialog. findViewById(R.id.btn_later);
 		Button btn_letdothis = (Button) permission_Dialog. findViewById(R.id.btn_letdothis);
@@ -243,38 +244,38 @@ public class Click_to_Start extends Activity{
 	
 	@SuppressLint("NewApi")
 	public boolean isWrite() {
-        boolean xx = true;
+        boolean granted = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(Click_to_Start.this, new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                xx = false;
+                granted = false;
             }
         }
-        return xx;
+        return granted;
     }
 	
 	@SuppressLint("NewApi")
 	public boolean iscamera() {
-        boolean xx = true;
+        boolean granted = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
                 ActivityCompat.requestPermissions(Click_to_Start.this, new String[]{
                         Manifest.permission.CAMERA}, 1);
-                xx = false;
+                granted = false;
             }
         }
-        return xx;
+        return granted;
     }
 	
-public class Tickstest extends ArrayAdapter<ticktostart>{  
+public class TickAdapter extends ArrayAdapter<ticktostart>{  
 		
 	 	private List<ticktostart> CntList = new ArrayList<ticktostart>();
 	    public ImageLoader imageLoader; 
 	    
-		public Tickstest(List<ticktostart> cntList, Context ctx) {
+		public TickAdapter(List<ticktostart> cntList, Context ctx) {
 	         super(ctx,R.layout.adview_listitem, cntList);
 	         this.CntList = cntList;
 	         imageLoader = new ImageLoader(getApplicationContext());
@@ -340,8 +341,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	    										Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(httpvalue));
 	    										startActivity(goToMarket);
 	    									}catch (Exception e) {
-	    										String errorher="Opps.. Something Wrong..!!!";
-	    										Toast.makeText(getApplicationContext(), errorher, Toast.LENGTH_LONG).show();
+	    										Toast.makeText(getApplicationContext(), "Opps.. Something Wrong..!!!", Toast.LENGTH_LONG).show();
 											}
 	    								}
 	    					}
@@ -356,8 +356,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	    										Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(httpvalue));
 	    										startActivity(goToMarket);
 	    									}catch (Exception e) {
-	    										String errorher="Opps.. Something Wrong..!!!";
-	    										Toast.makeText(getApplicationContext(), errorher, Toast.LENGTH_LONG).show();
+	    										Toast.makeText(getApplicationContext(), "Opps.. Something Wrong..!!!", Toast.LENGTH_LONG).show();
 											}
 	    								}
 	    					}	    		
@@ -373,7 +372,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	
 	}
 	
-	public class Tickstestgift extends ArrayAdapter<ticktostart>{  
+	public class TickGiftAdapter extends ArrayAdapter<ticktostart>{  
 		
 		private Context context;
 		private List<ticktostart> Giftlist = new ArrayList<ticktostart>();
@@ -382,7 +381,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 
 	    public ImageLoader imageLoader; 
 	    
-		public Tickstestgift(List<ticktostart> cntList, Context ctx) {
+		public TickGiftAdapter(List<ticktostart> cntList, Context ctx) {
 	         super(ctx,R.layout.adview_listitem, cntList);
 	         this.Giftlist = cntList;
 	         this.context=ctx;
@@ -451,8 +450,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	    										Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(httpvalue));
 	    										startActivity(goToMarket);
 	    									}catch (Exception e) {
-	    										String errorher="Opps.. Something Wrong..!!!";
-	    										Toast.makeText(getApplicationContext(), errorher, Toast.LENGTH_LONG).show();
+	    										Toast.makeText(getApplicationContext(), "Opps.. Something Wrong..!!!", Toast.LENGTH_LONG).show();
 											}
 	    								}
 	    					}
@@ -467,8 +465,7 @@ public class Tickstest extends ArrayAdapter<ticktostart>{
 	    										Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(httpvalue));
 	    										startActivity(goToMarket);
 	    									}catch (Exception e) {
-	    										String errorher="Opps.. Something Wrong..!!!";
-	    										Toast.makeText(getApplicationContext(), errorher, Toast.LENGTH_LONG).show();
+	    										Toast.makeText(getApplicationContext(), "Opps.. Something Wrong..!!!", Toast.LENGTH_LONG).show();
 											}
 	    								}
 	    					}	    		
