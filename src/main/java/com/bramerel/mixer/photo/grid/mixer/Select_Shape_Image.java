@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -24,7 +25,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -119,9 +119,8 @@ public class Select_Shape_Image extends Activity
             mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
         }
      
-     // Mode 0 is MODE_PRIVATE. The file "clock_position" holds my_photo, maskview, shapecolor,
-     // saveimage and shape_photo.
-     sp_clock = getApplicationContext().getSharedPreferences("clock_position", 0);
+     // The file "clock_position" holds my_photo, maskview, shapecolor, saveimage and shape_photo.
+     sp_clock = getApplicationContext().getSharedPreferences("clock_position", MODE_PRIVATE);
      editor = sp_clock.edit();  
     
      RelativeLayout layout = (RelativeLayout)findViewById(R.id.mainLayout1);
@@ -147,7 +146,7 @@ public class Select_Shape_Image extends Activity
 			public void onClick(View v) 
 			{
 				 
-                 child_rel = (FrameLayout)findViewById(R.id.frameimg);
+                 child_rel = findViewById(R.id.frameimg);
 			
     		     // The cached drawing of frameimg is used as the shape image handed to Sticker. It
     		     // is stored Base64-encoded under "shape_photo".
@@ -179,7 +178,7 @@ public class Select_Shape_Image extends Activity
 				editor.commit();
 				
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -192,7 +191,7 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",1);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -205,7 +204,7 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",2);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -218,7 +217,7 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",3);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -231,7 +230,7 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",4);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -244,7 +243,7 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",5);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -258,7 +257,7 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",6);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
@@ -271,13 +270,13 @@ public class Select_Shape_Image extends Activity
 				editor.putInt("maskview",7);
 				editor.commit();
 				img1 = sp_clock.getString("my_photo", "img1");
-				setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+				setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 				makeMaskImage(imageview,Global.tmpbitmap);
 			}
 		});
      
         img1 = sp_clock.getString("my_photo", "img1");
-        setBackgroun_Color(sp_clock.getInt("shapecolor", -1));
+        setBackgroun_Color(sp_clock.getInt("shapecolor", Color.WHITE));
 		makeMaskImage(imageview,Global.tmpbitmap);
 		
 	    if(!img1.equalsIgnoreCase("img1"))
@@ -314,7 +313,7 @@ public class Select_Shape_Image extends Activity
 				
 				// The picker opens on opaque green, whatever colour is stored. Only onOk applies
 				// and saves a colour.
-				AmbilWarnaDialog dialog = new AmbilWarnaDialog(Select_Shape_Image.this, 0xff00ff00,new AmbilWarnaDialog.OnAmbilWarnaListener() {
+				AmbilWarnaDialog dialog = new AmbilWarnaDialog(Select_Shape_Image.this, Color.GREEN,new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					
 				
 					@Override
@@ -343,10 +342,10 @@ public class Select_Shape_Image extends Activity
     
 	private void setBackgroun_Color(int backcolor) {
     	// Multiply 0 and add backcolor: every pixel's RGB becomes backcolor and its alpha is kept.
-    	// The frame's outline is tinted a flat colour. The default of -1 is opaque white.
-    	LightingColorFilter localLightingColorFilter = new LightingColorFilter(0, backcolor);
-		Paint localPaint = new Paint();
-		localPaint.setColorFilter(localLightingColorFilter);
+    	// The frame's outline is tinted a flat colour.
+    	LightingColorFilter filter = new LightingColorFilter(0, backcolor);
+		Paint paint = new Paint();
+		paint.setColorFilter(filter);
     	try{
         	
           
@@ -405,17 +404,14 @@ public class Select_Shape_Image extends Activity
             // value.
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), shape_dwable_int).copy(Bitmap.Config.ARGB_8888, true);
            
-            Bitmap newBitmap = bmp;
-            
-            
-            Canvas localCanvas = new Canvas(newBitmap);
-            localCanvas.drawBitmap(newBitmap, 0.0F, 0.0F, localPaint);
-            txt1.setBackgroundDrawable( new BitmapDrawable(newBitmap) );
+            Canvas canvas = new Canvas(bmp);
+            canvas.drawBitmap(bmp, 0.0F, 0.0F, paint);
+            txt1.setBackgroundDrawable( new BitmapDrawable(bmp) );
        
         }
-        catch (Exception localException) 
+        catch (Exception e) 
         {
-        	localException.printStackTrace();
+        	e.printStackTrace();
         }
  	}
  	
@@ -439,12 +435,10 @@ public class Select_Shape_Image extends Activity
 						(Math.min(((float) targetWidth), ((float) targetHeight)) / 2),
 						Path.Direction.CCW);
 			canvas.clipPath(path);
-			Bitmap sourceBitmap = scaleBitmapImage;
-			
 			// The whole source is stretched into the target rectangle, and only the circle
 			// survives the clip.
-			canvas.drawBitmap(sourceBitmap, new Rect(0, 0, sourceBitmap.getWidth(),
-					sourceBitmap.getHeight()), new Rect(0, 0, targetWidth,
+			canvas.drawBitmap(scaleBitmapImage, new Rect(0, 0, scaleBitmapImage.getWidth(),
+					scaleBitmapImage.getHeight()), new Rect(0, 0, targetWidth,
 					targetHeight), null); 
 		} 
 		catch (Exception e) {
@@ -507,8 +501,7 @@ public class Select_Shape_Image extends Activity
         if (cursor == null) return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String s=cursor.getString(column_index);
-        return s;
+        return cursor.getString(column_index);
     }
     
     private String img1;
@@ -540,17 +533,14 @@ public class Select_Shape_Image extends Activity
         }
     }
 	
-	/**
-	 * Flag 0 is Base64.DEFAULT. BitmapFactory returns null when the bytes are not a decodable
-	 * image.
-	 */
+	/** BitmapFactory returns null when the bytes are not a decodable image. */
 	public static Bitmap decodeBase64(String input) 
 	{
-		byte[] decodedBytes = Base64.decode(input, 0);
+		byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 	}
 	
-	public Bitmap readBitmap(Uri paramUri)
+	public Bitmap readBitmap(Uri selectedImage)
 	{
 		Bitmap image = null;
 		AssetFileDescriptor fileDescriptor = null;
@@ -561,7 +551,7 @@ public class Select_Shape_Image extends Activity
 		   try
 		      {
 			 fileDescriptor =
-			getContentResolver().openAssetFileDescriptor(paramUri, "r");
+			getContentResolver().openAssetFileDescriptor(selectedImage, "r");
 			 
 		 image = BitmapFactory.
 			 decodeFileDescriptor(fileDescriptor.getFileDescriptor(),
@@ -585,15 +575,15 @@ public class Select_Shape_Image extends Activity
 	} 
 
 	@SuppressWarnings("deprecation")
-	public void makeMaskImage(ImageView paramImageView, Bitmap paramBitmap) 
+	public void makeMaskImage(ImageView imageView, Bitmap bitmap) 
 	{
 	  
 		int maskdrow;
 		int maskframe;
 		// With no photo yet, the transparent placeholder is masked, so the view shows the empty
 		// frame.
-		if (paramBitmap == null)
-			paramBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.trans);
+		if (bitmap == null)
+			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.trans);
 		
 		maskview=sp_clock.getInt("maskview", 0);
 		saveimage = sp_clock.getInt("saveimage", 0);
@@ -654,69 +644,69 @@ public class Select_Shape_Image extends Activity
     	  maskframe=R.drawable.frame;
       }
       
-      Bitmap localBitmap1 = BitmapFactory.decodeResource(getResources(), maskdrow);
+      Bitmap mask = BitmapFactory.decodeResource(getResources(), maskdrow);
 		// The photo is stretched to the mask's exact size, ignoring aspect ratio, so the output
 		// always matches the mask drawable's dimensions.
-		Bitmap localBitmap2 = Bitmap.createScaledBitmap(paramBitmap,
-				localBitmap1.getWidth(), localBitmap1.getHeight(), false);
+		Bitmap workingBitmap = Bitmap.createScaledBitmap(bitmap,
+				mask.getWidth(), mask.getHeight(), false);
 		
-		Bitmap localBitmap3 = Bitmap.createBitmap(localBitmap1.getWidth(), localBitmap1.getHeight(),
+		Bitmap bmpMaskedImage = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas localCanvas1 = new Canvas(localBitmap3);
-		Paint localPaint1 = new Paint(1);
+		Canvas canvas = new Canvas(bmpMaskedImage);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// DST_IN keeps the destination (the photo already drawn) only where the mask is opaque,
 		// scaled by mask alpha. The photo must be drawn first and the mask second; swapping the
 		// two draws would show the mask instead.
-		localPaint1.setXfermode(new PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
-		localCanvas1.drawBitmap(localBitmap2, 0.0F, 0.0F, null);
-		localCanvas1.drawBitmap(localBitmap1, 0.0F, 0.0F, localPaint1);
-		localPaint1.setXfermode(null);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		canvas.drawBitmap(workingBitmap, 0.0F, 0.0F, null);
+		canvas.drawBitmap(mask, 0.0F, 0.0F, paint);
+		paint.setXfermode(null);
 		
-		if (paramImageView == null)
+		if (imageView == null)
 		{
 			saveimage = sp_clock.getInt("saveimage", 1);
-			ImageView paramImageView1 = (ImageView) findViewById(R.id.imageView1);
-			paramImageView1.setImageBitmap(localBitmap3);
-			paramImageView1.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageView images1 = (ImageView) findViewById(R.id.imageView1);
+			images1.setImageBitmap(bmpMaskedImage);
+			images1.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The frame goes in as the background, so it is drawn behind the masked photo and
 			// shows only where the mask left pixels transparent.
-			paramImageView1.setBackgroundResource(maskframe);
+			images1.setBackgroundResource(maskframe);
 			
 		}
 		else 
 		{
 			
-			paramImageView.setImageBitmap(localBitmap3);
-			paramImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			paramImageView.setBackgroundResource(maskframe);
+			imageView.setImageBitmap(bmpMaskedImage);
+			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			imageView.setBackgroundResource(maskframe);
 		}
 
 	}
 	
-	public static Bitmap loadBitmapFromView(View paramView) {
-		Bitmap localBitmap1;
+	public static Bitmap loadBitmapFromView(View v) {
+		Bitmap bitmap;
 		// A view not yet measured is measured and laid out at the origin before drawing. Otherwise
 		// its current size and position are used.
-		if (paramView.getMeasuredHeight() <= 0) 
+		if (v.getMeasuredHeight() <= 0) 
 		{
-			paramView.measure(LayoutParams.WRAP_CONTENT,
+			v.measure(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			localBitmap1 = Bitmap.createBitmap(paramView.getMeasuredWidth(),
-					paramView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-			Canvas localCanvas2 = new Canvas(localBitmap1);
-			paramView.layout(0, 0, paramView.getMeasuredWidth(),
-					paramView.getMeasuredHeight());
-			paramView.draw(localCanvas2);
+			bitmap = Bitmap.createBitmap(v.getMeasuredWidth(),
+					v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(bitmap);
+			v.layout(0, 0, v.getMeasuredWidth(),
+					v.getMeasuredHeight());
+			v.draw(c);
 		} else {
-			localBitmap1 = Bitmap.createBitmap(paramView.getWidth(),
-					paramView.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas localCanvas1 = new Canvas(localBitmap1);
-			paramView.layout(paramView.getLeft(), paramView.getTop(),
-					paramView.getRight(), paramView.getBottom());
-			paramView.draw(localCanvas1);
+			bitmap = Bitmap.createBitmap(v.getWidth(),
+					v.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(bitmap);
+			v.layout(v.getLeft(), v.getTop(),
+					v.getRight(), v.getBottom());
+			v.draw(c);
 		}
 
-		return localBitmap1;
+		return bitmap;
 	}
  private void takePicture()
  {
