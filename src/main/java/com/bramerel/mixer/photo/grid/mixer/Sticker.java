@@ -34,7 +34,6 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -135,8 +134,8 @@ public class Sticker extends Activity implements View.OnClickListener {
 
 		// The temp file is placed at the external storage root when it is mounted, and otherwise
 		// in the app's files directory. takePicture and startCropImage both use this file.
-		String state = android.os.Environment.getExternalStorageState();
-		if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		String state = Environment.getExternalStorageState();
+		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			mFileTemp = new File(Environment.getExternalStorageDirectory(),
 					TEMP_PHOTO_FILE_NAME);
 		} else {
@@ -152,10 +151,9 @@ public class Sticker extends Activity implements View.OnClickListener {
 				.cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
-		// Mode 0 is MODE_PRIVATE. The file "clock_position" holds the shape index, shape color and
-		// shape snapshot.
+		// The file "clock_position" holds the shape index, shape color and shape snapshot.
 		sp_clock = getApplicationContext().getSharedPreferences(
-				"clock_position", 0);
+				"clock_position", MODE_PRIVATE);
 		editor = sp_clock.edit();
 
 		btn_cap = (ImageView) findViewById(R.id.btn_cap);
@@ -237,11 +235,11 @@ public class Sticker extends Activity implements View.OnClickListener {
 				shape_dwable_int = R.drawable.frame8;
 			}
 
-			Bitmap to_make_delete_black_tpl = BitmapFactory.decodeResource(
+			Bitmap frame = BitmapFactory.decodeResource(
 					getResources(), shape_dwable_int);
 
 			// convert that to mutable. So we can now draw on it.
-			Bitmap mutableBitmap = to_make_delete_black_tpl.copy(
+			Bitmap mutableBitmap = frame.copy(
 					Bitmap.Config.ARGB_8888, true);
 
 			Canvas c = new Canvas(mutableBitmap);
@@ -298,7 +296,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 
 			// The snapshot handed on to Add_Text comes from the view's drawing cache. The cache
 			// stays enabled until onRestart turns it off.
-			child_rel = (RelativeLayout) findViewById(R.id.relImg);
+			child_rel = findViewById(R.id.relImg);
 			child_rel.setDrawingCacheEnabled(true);
 			Global.Stikerdone_bmp = child_rel.getDrawingCache();
 
@@ -495,7 +493,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 		dialog.setTitle("Add New Shape..!!");
 
 		sp_clock = getApplicationContext().getSharedPreferences(
-				"clock_position", 0);
+				"clock_position", MODE_PRIVATE);
 
 		editor = sp_clock.edit();
 
@@ -550,7 +548,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 
 				 // Snapshot of the shaped photo in the dialog. It is stored as a string under
 				 // "shape_photo", the same key onCreate reads at startup.
-				 child_rel = (FrameLayout) dialog
+				 child_rel = dialog
 				 .findViewById(R.id.frameimg);
 
 				child_rel.setDrawingCacheEnabled(true);
@@ -566,7 +564,7 @@ public class Sticker extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 
 				sp_clock = getApplicationContext().getSharedPreferences(
-						"clock_position", 0);
+						"clock_position", MODE_PRIVATE);
 				editor = sp_clock.edit();
 
 				String img1 = sp_clock.getString("shape_photo", "img1");
@@ -715,10 +713,9 @@ public class Sticker extends Activity implements View.OnClickListener {
 					(Math.min(((float) targetWidth),
 							((float) targetHeight)) / 2), Path.Direction.CCW);
 			canvas.clipPath(path);
-			Bitmap sourceBitmap = scaleBitmapImage;
-			canvas.drawBitmap(sourceBitmap,
-					new Rect(0, 0, sourceBitmap.getWidth(),
-							sourceBitmap.getHeight()), new Rect(0, 0,
+			canvas.drawBitmap(scaleBitmapImage,
+					new Rect(0, 0, scaleBitmapImage.getWidth(),
+							scaleBitmapImage.getHeight()), new Rect(0, 0,
 							targetWidth, targetHeight), null);
 		} catch (Exception e) {
 		}
@@ -804,8 +801,8 @@ public class Sticker extends Activity implements View.OnClickListener {
 
 	@SuppressWarnings("unused")
 	public static Bitmap decodeBase64(String input) {
-		// Flag 0 is Base64.DEFAULT. The bitmap is null when the bytes are not a decodable image.
-		byte[] decodedByte = Base64.decode(input, 0);
+		// The bitmap is null when the bytes are not a decodable image.
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory
 				.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
