@@ -125,7 +125,7 @@ public class Add_Text extends Activity {
 			// The drawing cache is left enabled so Global.share_bmp stays the view's current cache
 			// while the share screen uses it. onRestart turns the cache off when this activity
 			// comes back.
-			child_rel1 = (RelativeLayout) findViewById(R.id.relImg);
+			child_rel1 = findViewById(R.id.relImg);
 			child_rel1.setDrawingCacheEnabled(true);
 			Global.share_bmp = child_rel1.getDrawingCache();
 			Intent in2 = new Intent(Add_Text.this, Share_Photo_Social.class);
@@ -135,14 +135,13 @@ public class Add_Text extends Activity {
 
 		case R.id.save:
 
-			child_rel1 = (RelativeLayout) findViewById(R.id.relImg);
+			child_rel1 = findViewById(R.id.relImg);
 			child_rel1.setDrawingCacheEnabled(true);
 			cpture_bmp = child_rel1.getDrawingCache();
 
 			// A random UUID name means each save creates a new file rather than replacing an
 			// earlier one.
-			UUID f_id = UUID.randomUUID();
-			fieName = f_id.toString();
+			fieName = UUID.randomUUID().toString();
 			SaveImage(fieName, 50, cpture_bmp);
 			// Safe to turn the cache off here, because SaveImage has finished compressing the
 			// captured bitmap by this point.
@@ -214,9 +213,9 @@ public class Add_Text extends Activity {
 
 										@Override
 										public void onOk(AmbilWarnaDialog dialog,
-												int Colora) {
+												int color) {
 
-											txtColor = Colora;
+											txtColor = color;
 
 											colorView.setBackgroundColor(txtColor);
 										}
@@ -234,13 +233,13 @@ public class Add_Text extends Activity {
 			// All 21 handlers below follow the same pattern. Empty text only shows a toast and
 			// keeps the dialog open. Otherwise the text is cut to at most 10 characters and
 			// rendered with the font at the handler's index.
-			dialog.findViewById(tattoo_id[0]).setOnClickListener(
+			dialog.findViewById(t_buttons[0]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -252,13 +251,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[1]).setOnClickListener(
+			dialog.findViewById(t_buttons[1]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -270,13 +269,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[2]).setOnClickListener(
+			dialog.findViewById(t_buttons[2]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -288,13 +287,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[3]).setOnClickListener(
+			dialog.findViewById(t_buttons[3]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -306,13 +305,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[4]).setOnClickListener(
+			dialog.findViewById(t_buttons[4]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -324,13 +323,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[5]).setOnClickListener(
+			dialog.findViewById(t_buttons[5]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -342,13 +341,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[6]).setOnClickListener(
+			dialog.findViewById(t_buttons[6]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -360,13 +359,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[7]).setOnClickListener(
+			dialog.findViewById(t_buttons[7]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -378,13 +377,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[8]).setOnClickListener(
+			dialog.findViewById(t_buttons[8]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -396,13 +395,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[9]).setOnClickListener(
+			dialog.findViewById(t_buttons[9]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -414,13 +413,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[10]).setOnClickListener(
+			dialog.findViewById(t_buttons[10]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -432,13 +431,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[11]).setOnClickListener(
+			dialog.findViewById(t_buttons[11]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -450,13 +449,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[12]).setOnClickListener(
+			dialog.findViewById(t_buttons[12]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -468,13 +467,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[13]).setOnClickListener(
+			dialog.findViewById(t_buttons[13]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -486,13 +485,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[14]).setOnClickListener(
+			dialog.findViewById(t_buttons[14]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -504,13 +503,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[15]).setOnClickListener(
+			dialog.findViewById(t_buttons[15]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -522,13 +521,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[16]).setOnClickListener(
+			dialog.findViewById(t_buttons[16]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -540,13 +539,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[17]).setOnClickListener(
+			dialog.findViewById(t_buttons[17]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -558,13 +557,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[18]).setOnClickListener(
+			dialog.findViewById(t_buttons[18]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -576,13 +575,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[19]).setOnClickListener(
+			dialog.findViewById(t_buttons[19]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -594,13 +593,13 @@ public class Add_Text extends Activity {
 							}
 						}
 					});
-			dialog.findViewById(tattoo_id[20]).setOnClickListener(
+			dialog.findViewById(t_buttons[20]).setOnClickListener(
 					new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							if (editText.getText().toString().equals("")) {
-								Toast.makeText(Add_Text.this, "Add Text", 0)
+								Toast.makeText(Add_Text.this, "Add Text", Toast.LENGTH_SHORT)
 										.show();
 							} else {
 								String gettexxx = editText.getText().toString();
@@ -636,12 +635,12 @@ public class Add_Text extends Activity {
 	 * The bitmap is re-captured from the view here. Failures to create or write the file are only
 	 * logged.
 	 */
-	private void SaveImage(String fieName, int ii, Bitmap bp) {
+	private void SaveImage(String fieName, int quality, Bitmap bp) {
 
 		String SCREENSHOTS_LOCATIONS = Environment.getExternalStorageDirectory()
 				.toString() + "/DCIM/" + getApplicationContext().getResources().getString(R.string.app_name)+"/";
 
-		View v1 = (RelativeLayout) findViewById(R.id.relImg);
+		View v1 = findViewById(R.id.relImg);
 		v1.setDrawingCacheEnabled(true);
 		cpture_bmp = v1.getDrawingCache();
 		try {
@@ -660,13 +659,12 @@ public class Add_Text extends Activity {
 			intent.setData(contentUri);
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f, true);
-			cpture_bmp.compress(Bitmap.CompressFormat.PNG, ii, bytes);
+			cpture_bmp.compress(Bitmap.CompressFormat.PNG, quality, bytes);
 
 			fo.write(bytes.toByteArray());
 			fo.close();
 			sendBroadcast(intent);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "Image saved", 0).show();
+			Toast.makeText(getApplicationContext(), "Image saved", Toast.LENGTH_SHORT).show();
 			// CLEAR_TOP together with SINGLE_TOP brings an existing FolderPhoto instance forward
 			// and closes the activities above it, including this one, instead of stacking a new
 			// copy.
@@ -682,11 +680,11 @@ public class Add_Text extends Activity {
 	}
 
 	/**
-	 * Each entry pairs with t_fonts at the same index: the button tattoo_id[i] in the dialog
+	 * Each entry pairs with t_fonts at the same index: the button t_buttons[i] in the dialog
 	 * renders with t_fonts[i]. Both arrays hold 21 entries and must keep the same length and
 	 * order, or addTextView picks the wrong font or indexes past the end.
 	 */
-	int tattoo_id[] = { R.id.t1, R.id.t2, R.id.t3, R.id.t4, R.id.t5, R.id.t6,
+	int t_buttons[] = { R.id.t1, R.id.t2, R.id.t3, R.id.t4, R.id.t5, R.id.t6,
 			R.id.t7, R.id.t8, R.id.t9, R.id.t10, R.id.t11, R.id.t12, R.id.t13,
 			R.id.t14, R.id.t15, R.id.t16, R.id.t17, R.id.t18, R.id.t19,
 			R.id.t20, R.id.t22 };
