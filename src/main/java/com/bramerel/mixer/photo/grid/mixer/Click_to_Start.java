@@ -108,7 +108,7 @@ public class Click_to_Start extends Activity{
 		findViewById(R.id.gift).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Dialog();
+				Gift_Dialog();
 			}
 		});
 	}
@@ -174,7 +174,7 @@ public class Click_to_Start extends Activity{
 		}
     }
 	
-	private void Dialog()
+	private void Gift_Dialog()
     {
 		dialog = new Dialog(this,R.style.FullHeightDialog);
 		dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
