@@ -142,7 +142,9 @@ public class Sticker extends Activity implements View.OnClickListener {
 			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
 		}
 
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 		// RGB_565 uses half the memory of ARGB_8888 but has no alpha channel.
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_stub)
